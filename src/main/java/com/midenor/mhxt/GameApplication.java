@@ -1,5 +1,6 @@
 package com.midenor.mhxt;
 
+import com.midenor.core.AppCommon;
 import com.quicksdk.QuickSdkApplication;
 
 public class GameApplication extends QuickSdkApplication {
@@ -8,6 +9,7 @@ public class GameApplication extends QuickSdkApplication {
     public void onCreate() {
         // Put any added startup code after this call to the QuickSdkApplication base.
         super.onCreate();
+        AppCommon.getInatance().onCreate(this);
     }
 
 }
