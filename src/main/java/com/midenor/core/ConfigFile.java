@@ -20,12 +20,12 @@ public class ConfigFile {
         String line;
         while ((line = in.readLine()) != null){
             line = line.trim();
+            int idxSplit = line.indexOf('=');
             if(line.startsWith("[") && line.endsWith("]")){
                 section = new HashMap<String, String>();
                 mSections.put(line.substring(1, line.length() - 1).trim(), section);
             }
-            else if(section != null && line.indexOf('=') > 0){
-                int idxSplit = line.indexOf('=');
+            else if(section != null && idxSplit > 0){
                 section.put(line.substring(0, idxSplit).trim(), line.substring(idxSplit + 1).trim());
             }
         }

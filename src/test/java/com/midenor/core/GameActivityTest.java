@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -84,7 +85,7 @@ public class GameActivityTest extends AppTestBase {
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             assertNull(shadowOf(game).getNextStartedActivity());
-            android.content.Intent intent = new android.content.Intent(game, SplashScreen.class).putExtra("screen_type", 0);
+            Intent intent = new Intent(game, SplashScreen.class).putExtra("screen_type", 0);
             assertTrue(Robolectric.buildActivity(SplashScreen.class, intent).setup().get().isFinishing());
         } finally {
             SplashScreen.CONFIG_FILE_NAME = config;
