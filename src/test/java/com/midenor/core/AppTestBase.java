@@ -27,6 +27,7 @@ public abstract class AppTestBase {
         setStatic(CActivity.class, "mStaticInstanceIndex", 0);
         setStatic(CActivity.class, "sHasAppStarted", false);
         setStatic(SplashScreen.class, "IsHasShow", false);
+        AppCommon.getInatance().onQuit();
         setStatic(AppCommon.class, "instance", null);
         RuntimeEnvironment.getApplication().onCreate();
     }
