@@ -135,7 +135,7 @@ public class SplashScreen extends Activity {
 						long wait;
 						file = imgConfigFile.getString(name, "image", "");
 						wait = imgConfigFile.getInt(name, "period", 0, true);
-						if (file == "" || wait <= 0) {
+						if (file.isEmpty() || wait <= 0) {
 							//file和period为必要参数
 							continue;
 						}
@@ -164,12 +164,15 @@ public class SplashScreen extends Activity {
 			if (imageName != "") {
 				try {
 					// 删除上一次图片
-					if (showingBM != null)
+					if (showingBM != null) {
+						splashScreenImageView.setImageDrawable(null);
 						showingBM.recycle();
+					}
 
 					// Images are read from assets/splashImage/.
 					InputStream is = SplashScreen.this.getAssets().open("splashImage/" + imageName);
 					showingBM = BitmapFactory.decodeStream(is);
+					is.close();
 					if (showingBM != null)
 						splashScreenImageView.setImageBitmap(showingBM);
 
@@ -202,8 +205,8 @@ public class SplashScreen extends Activity {
 
 	// 结束启动屏
 	protected void finishSplashScreen() {
-		finish();
 		setResult(OP_SPLASH_NEXT);
+		finish();
 	}
 	@Override
 	 protected void onResume() {

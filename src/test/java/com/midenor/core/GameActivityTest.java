@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,22 @@ public class GameActivityTest extends AppTestBase {
         }
         assertEquals(2, shown.size());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void missingLaterSplashImageLeavesNoRecycledBitmapOnScreen() throws Exception {
+        Intent intent = new Intent(startGame(), SplashScreen.class).putExtra("screen_type", 0);
+        SplashScreen screen = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+        screen.imgConfigFile = new ConfigFile();
+        screen.imgConfigFile.open(new ByteArrayInputStream(("[SlashScreen_1]\nimage=splash_1.png\nperiod=100\n"
+                + "[SlashScreen_2]\nimage=missing.png\nperiod=100\n").getBytes()));
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(logged("missing.png"));
+        assertFalse(image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
