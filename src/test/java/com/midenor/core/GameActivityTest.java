@@ -38,6 +38,11 @@ public class GameActivityTest extends AppTestBase {
         return calls;
     }
 
+    /** The one ImageView that SplashScreen.createView puts on screen. */
+    private static ImageView splashImage(SplashScreen screen) {
+        return (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void gameScreenHostsUnityAndHandsItEverything() {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -69,7 +74,7 @@ public class GameActivityTest extends AppTestBase {
         assertEquals(SplashScreen.class.getName(), opened.intent.getComponent().getClassName());
 
         SplashScreen screen = Robolectric.buildActivity(SplashScreen.class, opened.intent).setup().get();
-        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ImageView image = splashImage(screen);
         List<Object> shown = new ArrayList<>();
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             Thread.sleep(20);
@@ -87,7 +92,7 @@ public class GameActivityTest extends AppTestBase {
         screen.imgConfigFile = new ConfigFile();
         screen.imgConfigFile.open(new ByteArrayInputStream(("[SlashScreen_1]\nimage=splash_1.png\nperiod=100\n"
                 + "[SlashScreen_2]\nimage=missing.png\nperiod=100\n").getBytes()));
-        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ImageView image = splashImage(screen);
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
             Thread.sleep(20);
             idle();
