@@ -42,16 +42,16 @@ public class AppCommon {
      * one. Any Throwable is swallowed, so a failure while reading device info also skips both
      * setups.
      */
-    public void onCreate(Application activity){
+    public void onCreate(Application application){
 
         try{
-            mInfoDeviceDetail = getDeviceDetail(activity);
-            mInfoDeviceID = getDevivceID(activity);
+            mInfoDeviceDetail = getDeviceDetail(application);
+            mInfoDeviceID = getDevivceID(application);
 
 
             if(mCrashHandler == null){
                 mCrashHandler = CrashHandlerSystem.getInstance();
-                mCrashHandler.onCreate(activity);
+                mCrashHandler.onCreate(application);
             }
             if (mHttpWebSystem == null){
                 mHttpWebSystem = new HttpWebSystem();
@@ -101,8 +101,8 @@ public class AppCommon {
         return mInfoDeviceID;
     }
 
-    private String getDeviceDetail(Application activity){
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+    private String getDeviceDetail(Application application){
+        WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
 
         wm.getDefaultDisplay().getMetrics(dm);
@@ -117,7 +117,7 @@ public class AppCommon {
     }
 
 
-    private String getDevivceID(Application activity){
+    private String getDevivceID(Application application){
         // Each digit is a field length mod 10; for example, BRAND "google" (6 chars) adds "6". The
         // result is always "35" plus 13 digits.
         String m_szDevIDShort = "35" +

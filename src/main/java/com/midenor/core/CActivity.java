@@ -126,7 +126,7 @@ public class CActivity extends Activity
      * Calls are dropped silently for non-main instances, an empty name, or no target. A null
      * argument string becomes "".
      */
-    public void onUnityCall(final String methodName, final String argSString){
+    public void onUnityCall(final String methodName, final String argsString){
         if(IsMainInstance() == false)return;
         if(mObjectInstance == null){
             Logger.Error("ObjectInstance is Null , use setObjectInstance() to assignment it");
@@ -135,7 +135,7 @@ public class CActivity extends Activity
         if(methodName.isEmpty() == false && mMethodCallHandler != null){
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = String.format("%s;%s", methodName, (argSString == null) ? "" : argSString);
+            msg.obj = String.format("%s;%s", methodName, (argsString == null) ? "" : argsString);
             mMethodCallHandler.sendMessage(msg);
         }
     }
@@ -201,12 +201,12 @@ public class CActivity extends Activity
 
 
     @SuppressLint("NewApi")
-    protected boolean checkPermission(String permission, boolean checkOnly){
+    protected boolean checkPermission(String permission, boolean requestIfMissing){
         try{
             if(checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED){
                 return true;
             }
-            else if(checkOnly == true){
+            else if(requestIfMissing == true){
                 requestPermissions(new String[]{permission}, 12001);
             }
         }

@@ -64,16 +64,16 @@ public class MsgDataStruct {
      * and order follows HashMap iteration. Values are inserted between quotes as they are.
      */
     public String serialize(){
-        String sReceipt = "local data = {";
+        String sData = "local data = {";
         Iterator<Map.Entry<String,String>> iter = hashData.entrySet().iterator();
         while(iter.hasNext()){
             Map.Entry<String,String> entry = iter.next();
             String key = entry.getKey();
             String val = entry.getValue();
-            sReceipt += key + "=\"" + val + "\",";
+            sData += key + "=\"" + val + "\",";
         }
-        sReceipt += "}\n";
-        sReceipt += "return data";
-        return sReceipt;
+        sData += "}\n";
+        sData += "return data";
+        return sData;
     }
 }
