@@ -238,7 +238,7 @@ public class CActivity extends Activity
     }
 
     public void openCustonIcon(MsgDataStruct msg){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // If permission is not yet granted, the gallery is not opened on this call.
             if(checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true)){
                 mCInteractivePhoto.OpenGalleryForIcon(this);

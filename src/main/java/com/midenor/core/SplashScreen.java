@@ -2,6 +2,7 @@ package com.midenor.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -75,9 +76,8 @@ public class SplashScreen extends Activity {
 			if(conf == null || conf.getInt("size", "count", 0) ==0) return;
 			//开启SplashScreen，启动一个新的Activity
             Intent intent = new Intent(ctx, SplashScreen.class);
-            // onResume applies this value as the requested orientation; 0 is the landscape
-            // constant.
-            intent.putExtra("screen_type", 0);
+            // onResume applies this value as the requested orientation.
+            intent.putExtra("screen_type", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ctx.startActivityForResult(intent, OP_SPLASH_NEXT);
 		} catch (Exception e) {
 			//此次不进行显示
