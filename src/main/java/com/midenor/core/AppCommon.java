@@ -133,7 +133,7 @@ public class AppCommon {
         try {
             // A missing SERIAL field, or a null value (NPE on toString), falls into the catch. The
             // ID then depends only on the build fields above.
-            serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
             // The high 64 bits come from the prefix hash and the low 64 bits from the serial hash,
             // so the same device always yields the same ID.
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();

@@ -39,8 +39,7 @@ public class MsgDataStruct {
                     .trim().replaceAll(",", "\n");
 
             byte[] bytesArray = value.getBytes();
-            BufferedReader in;
-            in = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytesArray)));
+            BufferedReader in = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytesArray)));
             String line;
             while ((line = in.readLine()) != null){
                 int idxSplit = line.indexOf("=");

@@ -124,17 +124,15 @@ public class SplashScreen extends Activity {
             @Override
 			public void run() {
 				int count = imgConfigFile.getInt("size", "count", 0);
-				Log.i(SplashScreen.class.getSimpleName(), "Count " + String.valueOf(count));
+				Log.i(SplashScreen.class.getSimpleName(), "Count " + count);
 				if (count <= 0) return;
 
 				// Sections are numbered from 1, e.g. count 3 reads SlashScreen_1 to SlashScreen_3.
 				for (int i = 1; i <= count; i++) {
 					try {
-						String name = PRE_SPLASH_SECTIONNAME + String.valueOf(i);
-						String file;
-						long wait;
-						file = imgConfigFile.getString(name, "image", "");
-						wait = imgConfigFile.getInt(name, "period", 0, true);
+						String name = PRE_SPLASH_SECTIONNAME + i;
+						String file = imgConfigFile.getString(name, "image", "");
+						long wait = imgConfigFile.getInt(name, "period", 0, true);
 						if (file.isEmpty() || wait <= 0) {
 							//file和period为必要参数
 							continue;
@@ -189,9 +187,8 @@ public class SplashScreen extends Activity {
 				if (msg.what == OP_SPLASH_NEXT) {
 					// A null obj gives a parse failure, which is logged below.
 					int index = Integer.parseInt(msg.obj == null ? "" : msg.obj.toString());
-					String name = PRE_SPLASH_SECTIONNAME + String.valueOf(index);
-					String image = "";
-					image = imgConfigFile.getString(name, "image", "");
+					String name = PRE_SPLASH_SECTIONNAME + index;
+					String image = imgConfigFile.getString(name, "image", "");
 					showImage(image);
 				} else {
 					// Any message other than NEXT ends the splash screen.
