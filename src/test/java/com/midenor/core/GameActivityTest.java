@@ -43,6 +43,18 @@ public class GameActivityTest extends AppTestBase {
         return (ImageView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
+    /** Lets the splash's loader thread run until the screen closes; returns each drawable it showed. */
+    private static List<Object> playSplash(SplashScreen screen) throws InterruptedException {
+        ImageView image = splashImage(screen);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+            if (image.getDrawable() != null && !shown.contains(image.getDrawable())) shown.add(image.getDrawable());
+        }
+        return shown;
+    }
+
     @Test
     public void gameScreenHostsUnityAndHandsItEverything() {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -74,14 +86,7 @@ public class GameActivityTest extends AppTestBase {
         assertEquals(SplashScreen.class.getName(), opened.intent.getComponent().getClassName());
 
         SplashScreen screen = Robolectric.buildActivity(SplashScreen.class, opened.intent).setup().get();
-        ImageView image = splashImage(screen);
-        List<Object> shown = new ArrayList<>();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-            if (image.getDrawable() != null && !shown.contains(image.getDrawable())) shown.add(image.getDrawable());
-        }
-        assertEquals(2, shown.size());
+        assertEquals(2, playSplash(screen).size());
         assertTrue(screen.isFinishing());
     }
 
@@ -92,13 +97,10 @@ public class GameActivityTest extends AppTestBase {
         screen.imgConfigFile = new ConfigFile();
         screen.imgConfigFile.open(new ByteArrayInputStream(("[SlashScreen_1]\nimage=splash_1.png\nperiod=100\n"
                 + "[SlashScreen_2]\nimage=missing.png\nperiod=100\n").getBytes()));
-        ImageView image = splashImage(screen);
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        playSplash(screen);
         assertTrue(logged("missing.png"));
-        assertFalse(image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+        Object shown = splashImage(screen).getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().isRecycled());
     }
 
     @Test
